@@ -99,6 +99,7 @@ import io.github.valviro.goblin.runtime.utils.PropertyAndEnvUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
@@ -154,7 +155,13 @@ public class AutoRecycleDockerClient implements GoblinDockerClient {
         if (realVersion.isGreater(remoteApiVersion)) {
             // When the daemon reports a newer API version than the one requested, the client is
             // rebuilt with that version. The nested call overwrites the client and metaData
-            // fields. The version check only ever moves the requested version up, never down.
+            // fields, so the client built here is closed first, with its HTTP transport. The
+            // version check only ever moves the requested version up, never down.
+            try {
+                client.close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             initRightVersionClient(realVersion, retries++, maxRetries);
         }
         // Built only after the daemon calls above have succeeded. The constructor relies on
