@@ -10,8 +10,7 @@ public class ConfigParseUtils {
     public static <T> T map2Pojo(Map<String, Object> properties, Class<T> t) {
 
         // Unknown keys are ignored rather than failing, and each call builds a new mapper.
-        T pojo = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+        return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .convertValue(properties, t);
-        return pojo;
     }
 }

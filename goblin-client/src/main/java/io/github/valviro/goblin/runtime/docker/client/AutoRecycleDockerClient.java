@@ -137,9 +137,7 @@ public class AutoRecycleDockerClient implements GoblinDockerClient {
         if (retries >= maxRetries) {
             return;
         }
-        Properties p = getDockerProperties();
-        GoblinDockerClientConfig.Builder dccb = new GoblinDockerClientConfig.Builder().withProperties(p).withApiVersion(remoteApiVersion);
-        GoblinDockerClientConfig dcc = dccb.build();
+        GoblinDockerClientConfig dcc = new GoblinDockerClientConfig.Builder().withProperties(getDockerProperties()).withApiVersion(remoteApiVersion).build();
         // The HTTP transport takes its host and SSL settings from the same config that
         // DockerClientImpl uses, so the two always point at the same daemon.
         DockerHttpClient dockerHttpClient = new ZerodepDockerHttpClient.Builder().dockerHost(dcc.getDockerHost()).sslConfig(dcc.getSSLConfig()).build();
@@ -267,7 +265,7 @@ public class AutoRecycleDockerClient implements GoblinDockerClient {
         final AutoRecycleDockerClient other = (AutoRecycleDockerClient) o;
         // Asking the other object's canEqual keeps equals symmetric if a subclass narrows
         // canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.isNeedStartDamocles() != other.isNeedStartDamocles()) return false;
         final Object this$client = this.getClient();
         final Object other$client = other.getClient();
@@ -387,7 +385,7 @@ public class AutoRecycleDockerClient implements GoblinDockerClient {
             if (o == this) return true;
             if (!(o instanceof MetaData)) return false;
             final MetaData other = (MetaData) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$dockerHost = this.getDockerHost();
             final Object other$dockerHost = other.getDockerHost();
             if (this$dockerHost == null ? other$dockerHost != null : !this$dockerHost.equals(other$dockerHost))
